@@ -1,0 +1,48 @@
+package com.tortavo.net.exe;
+
+import android.widget.Toast;
+
+import com.tortavo.MyApplication;
+import com.tortavo.impl.OnNetListener;
+import com.tortavo.model.NetError;
+import com.tortavo.model.SysConfigs;
+import com.tortavo.net.NetConfig;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * 网络请求类
+ */
+public class SysConfigsExe extends AbstractExe {
+
+	public SysConfigsExe(OnNetListener netListener){
+
+		this.setOnNetListener(netListener);
+	
+		mRequestParams = new RequestParams(NetConfig.URL_API_SYS_CONFIGS);
+
+	}
+
+	@Override
+	public void success(Object result) {
+
+		if(result != null && result instanceof String){
+
+			Toast.makeText(MyApplication.getInstance(), "SysConfigs", Toast.LENGTH_LONG).show();
+			
+		} else {
+			SysConfigs sysConfigs = new SysConfigs();
+			if(mOnNetListener != null){
+				mOnNetListener.onNetSuccess(sysConfigs);
+			}
+		}
+	}
+
+	@Override
+	public void failure(NetError netError) {
+		if(mOnNetListener != null){
+			mOnNetListener.onNetFailure(netError);
+		}
+	}
+
+}
