@@ -17,7 +17,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE share " +
 				"(_id integer primary key autoincrement, " +
-				"shareappid varchar(20))");
+				"name varchar(20))");
 	}
 
 	@Override

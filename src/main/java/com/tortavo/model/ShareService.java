@@ -17,7 +17,7 @@ public class ShareService {
 	
 	public void save(Share person){
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		db.execSQL("insert into Share(name) values(?,?)",new Object[]{person.getName()});
+		db.execSQL("insert into Share(name) values(?)",new Object[]{person.getName()});
 	}
 	
 	public void delete(Integer _id){

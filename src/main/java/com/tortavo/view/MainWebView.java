@@ -179,6 +179,7 @@ public class MainWebView extends FrameLayout {
                     MobclickAgent.onPageStart("index.html");
                 }
                 isCanGoBack();
+                isShowShareBtn(url);
                 LogUtils.d(TAG, "onPageFinished:" + url);
             }
 

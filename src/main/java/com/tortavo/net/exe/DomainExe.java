@@ -18,6 +18,9 @@ public class DomainExe extends AbstractExe {
 		this.mOnDomainListener = netListener;
 	
 		mRequestParams = new RequestParams(NetConfig.URL_API_DOMAIN);
+		mRequestParams.addBodyParameter("openId", openId);
+		mRequestParams.addBodyParameter("json", json);
+		mRequestParams.addBodyParameter("uid", uid);
 
 	}
 

@@ -1,8 +1,6 @@
 package com.tortavo.net.exe;
 
-import android.widget.Toast;
-
-import com.tortavo.MyApplication;
+import com.google.gson.Gson;
 import com.tortavo.impl.OnNetListener;
 import com.tortavo.model.NetError;
 import com.tortavo.model.SysConfigs;
@@ -28,7 +26,9 @@ public class SysConfigsExe extends AbstractExe {
 
 		if(result != null && result instanceof String){
 
-			Toast.makeText(MyApplication.getInstance(), "SysConfigs", Toast.LENGTH_LONG).show();
+			if(mOnNetListener != null){
+				mOnNetListener.onNetSuccess(new Gson().fromJson(result.toString(), SysConfigs.class));
+			}
 			
 		} else {
 			SysConfigs sysConfigs = new SysConfigs();

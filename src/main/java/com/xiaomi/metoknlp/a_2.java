@@ -1,0 +1,9 @@
+package com.xiaomi.metoknlp;
+
+/**
+ * Implemented by the Context handed to devicediscover.n: receives the discovery report as JSON.
+ */
+public interface a_2 {
+
+    void a(String report);
+}
