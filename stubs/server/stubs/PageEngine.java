@@ -96,11 +96,15 @@ public class PageEngine extends ShadowWebView {
         }
     }
 
-    /** Runs the main looper until done holds, as the app's answers come in from other threads. */
+    /**
+     * Runs the main looper until done holds and a moment after, as the app's answers come in from
+     * other threads.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0, settle = 0; i < 400 && settle < 8; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
+            settle = done.getAsBoolean() ? settle + 1 : 0;
         }
         ShadowLooper.idleMainLooper();
     }

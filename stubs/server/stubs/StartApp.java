@@ -35,7 +35,6 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         PageEngine.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        PageEngine.await(() -> false);
 
         WebView webView = activity.findViewById(R.id.layout_main_webview);
         System.out.println("application:  " + app.getClass().getName());
