@@ -9,10 +9,6 @@ public class NetError {
 
 	private String netError;
 
-	public String getNetCode() {
-		return netCode;
-	}
-
 	public void setNetCode(String netCode) {
 		this.netCode = netCode;
 	}
