@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBOpenHelper extends SQLiteOpenHelper{
 
 	private static final String DATABASE_NAME = "share.db";
-	private static final int DATABASE_VERSION = 1;
+	private static final int DATABASE_VERSION = 2;
 	
 	public DBOpenHelper(Context context){
 		super(context,DATABASE_NAME,null,DATABASE_VERSION);	

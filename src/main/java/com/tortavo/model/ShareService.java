@@ -34,8 +34,10 @@ public class ShareService {
 			Share person = new Share();
 			person.set_id(id);
 			person.setName(name);
+			cursor.close();
 			return person;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -51,6 +53,7 @@ public class ShareService {
 			person.setName(name);
 			persons.add(person);
 		}
+		cursor.close();
 		return persons;
 	}
 	

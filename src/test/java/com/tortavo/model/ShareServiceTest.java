@@ -3,6 +3,9 @@ package com.tortavo.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +39,18 @@ public class ShareServiceTest {
         all = service.findAll();
         assertEquals(1, all.size());
         assertEquals("qq", all.get(0).getName());
+    }
+
+    @Test
+    public void aTableMadeWithTheOldColumnIsRebuilt() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("share.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE share (_id integer primary key autoincrement, shareappid varchar(20))");
+        old.setVersion(1);
+        old.close();
+
+        ShareService service = new ShareService(context);
+        service.save(share("wx"));
+        assertEquals("wx", service.find(service.findAll().get(0).get_id()).getName());
     }
 }
