@@ -31,7 +31,7 @@ class b extends Handler {
                 case 1:
                     // Resets the step to 0 and cancels g if set, so the following c() starts again
                     // from the first step.
-                    this.a.d_2 = 0;
+                    this.a.step = 0;
                     if (this.a.g != null)
                         this.a.g.cancel(true);
                     this.a.c();

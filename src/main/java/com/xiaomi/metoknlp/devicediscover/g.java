@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 
 /**
  * Watches connectivity on its own thread, which drives o, and tells its listener h when the device
- * becomes connected. a() checks now: what 1 forgets the last state (access$1100), what 2 reports the
+ * becomes connected. a() checks now: what 1 forgets the last state (setConnected), what 2 reports the
  * current one to b(boolean).
  */
 class g {
@@ -38,8 +38,8 @@ class g {
         this.f = new o(this, this.e.getLooper());
     }
 
-    static boolean access$1100(g scanner, boolean connected) {
-        return scanner.h = connected;
+    void setConnected(boolean connected) {
+        this.h = connected;
     }
 
     private Boolean e() {

@@ -23,6 +23,6 @@ class h {
     }
 
     void c() {
-        this.a.j_2.sendEmptyMessage(1);
+        this.a.handler.sendEmptyMessage(1);
     }
 }

@@ -39,6 +39,6 @@ class k extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        this.a.j_2.obtainMessage(3, result).sendToTarget();
+        this.a.handler.obtainMessage(3, result).sendToTarget();
     }
 }

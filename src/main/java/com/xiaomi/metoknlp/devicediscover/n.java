@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lazily created singleton returned by a(). Discovery advances through d_2 steps each time c() is
+ * Lazily created singleton returned by a(). Discovery advances one step each time c() is
  * called.
  */
 public class n {
@@ -32,9 +32,9 @@ public class n {
 
     k g = null;
 
-    int d_2 = 0;
+    int step = 0;
 
-    Handler j_2 = new b(this);
+    Handler handler = new b(this);
 
     public static n a() {
         if (i == null) i = new n();
@@ -65,7 +65,7 @@ public class n {
     }
 
     private void e() {
-        m.a(this.h, this.j_2, 0);
+        m.a(this.h, this.handler, 0);
     }
 
     private void f() {
@@ -86,7 +86,7 @@ public class n {
 
     private void h() {
         // Acts only after the final step, 4, is reached.
-        if ((this.d_2 != 4) || (this.e == null))
+        if ((this.step != 4) || (this.e == null))
             return;
 
         // The stored context must implement a_2, or this cast throws.
@@ -128,9 +128,9 @@ public class n {
         if (!b_2.a().f())
             return;
 
-        switch (this.d_2) {
+        switch (this.step) {
             case 0:
-                this.d_2 = 1;
+                this.step = 1;
                 f();
                 // With e null, the step is already 1 but e() is skipped.
                 if (this.e == null)
@@ -138,15 +138,15 @@ public class n {
                 e();
                 break;
             case 1:
-                this.d_2 = 2;
+                this.step = 2;
                 g();
                 break;
             case 2:
-                this.d_2 = 3;
+                this.step = 3;
                 i();
                 break;
             case 3:
-                this.d_2 = 4;
+                this.step = 4;
                 // g is assigned by i() at step 2; reaching here with g null throws
                 // NullPointerException.
                 this.g.cancel(true);

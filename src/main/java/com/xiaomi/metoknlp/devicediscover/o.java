@@ -16,11 +16,11 @@ class o extends Handler {
     @Override
     public void handleMessage(Message message) {
         boolean bool = false;
-        // what 1 calls access$1100 with false. what 2 passes the Boolean in obj to g.b, or false
+        // what 1 calls setConnected with false. what 2 passes the Boolean in obj to g.b, or false
         // when obj is null.
         switch (message.what) {
             case 1:
-                g.access$1100(this.a, bool);
+                this.a.setConnected(bool);
                 break;
             case 2:
                 if (message.obj != null)

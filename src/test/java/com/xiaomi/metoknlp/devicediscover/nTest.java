@@ -99,7 +99,7 @@ public class nTest {
         StubServers.requests.clear();
         n.a().d();
         PageEngine.await(() -> true);
-        assertEquals(1, n.a().d_2);
+        assertEquals(1, n.a().step);
         assertEquals(1, caller.reports.size());
         assertFalse(StubServers.requests.stream().anyMatch(r -> r.contains("/api/v2/realip")));
 
@@ -109,7 +109,7 @@ public class nTest {
         n.a().b();
         n.a().d();
         PageEngine.await(() -> true);
-        assertEquals(1, n.a().d_2);
+        assertEquals(1, n.a().step);
         assertEquals(1, caller.reports.size());
     }
 }
