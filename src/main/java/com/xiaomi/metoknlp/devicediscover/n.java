@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import com.xiaomi.metoknlp.a_2;
-import com.xiaomi.metoknlp.b_2;
+import com.xiaomi.metoknlp.DiscoveryListener;
+import com.xiaomi.metoknlp.DiscoverySettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,14 +89,14 @@ public class n {
         if ((this.step != 4) || (this.e == null))
             return;
 
-        // The stored context must implement a_2, or this cast throws.
+        // The stored context must implement DiscoveryListener, or this cast throws.
         String str = this.e.a().a().toString();
-        ((a_2) this.h).a(str);
+        ((DiscoveryListener) this.h).a(str);
     }
 
     private void i() {
         this.g = new k(this);
-        a = b_2.a().e();
+        a = DiscoverySettings.a().e();
         StringBuffer buffer = new StringBuffer(a);
         buffer.append("/api/v2/realip");
         this.g.execute(new String[]{buffer.toString()});
@@ -124,8 +124,8 @@ public class n {
 
     // Advances the discovery one step per call: 0 -> 1 -> 2 -> 3 -> 4.
     void c() {
-        // While b_2.a().f() is false, the call is a no-op and the step stays as it is.
-        if (!b_2.a().f())
+        // While DiscoverySettings.a().f() is false, the call is a no-op and the step stays as it is.
+        if (!DiscoverySettings.a().f())
             return;
 
         switch (this.step) {

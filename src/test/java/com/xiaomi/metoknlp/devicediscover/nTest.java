@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.xiaomi.metoknlp.a_2;
+import com.xiaomi.metoknlp.DiscoveryListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +36,7 @@ import stubs.StubServers;
 public class nTest {
 
     /** n's caller: a context that takes the reports. */
-    static class Caller extends ContextWrapper implements a_2 {
+    static class Caller extends ContextWrapper implements DiscoveryListener {
         final List<String> reports = new ArrayList<>();
 
         Caller(Context base) {

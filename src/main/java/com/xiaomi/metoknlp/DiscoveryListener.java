@@ -3,7 +3,7 @@ package com.xiaomi.metoknlp;
 /**
  * Implemented by the Context handed to devicediscover.n: receives the discovery report as JSON.
  */
-public interface a_2 {
+public interface DiscoveryListener {
 
     void a(String report);
 }

@@ -3,16 +3,16 @@ package com.xiaomi.metoknlp;
 /**
  * Discovery settings: the server's base URL and the on switch.
  */
-public class b_2 {
+public class DiscoverySettings {
 
     private static final String URL_SERVER = "http://discover-host.example";
 
-    private static b_2 a = null;
+    private static DiscoverySettings a = null;
 
     private boolean b = true;
 
-    public static b_2 a() {
-        if (a == null) a = new b_2();
+    public static DiscoverySettings a() {
+        if (a == null) a = new DiscoverySettings();
         return a;
     }
 
