@@ -40,9 +40,9 @@ public class HomeActivity extends Activity implements TitleBarView.OnTitleBarCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mTitleBarView = (TitleBarView) findViewById(R.id.home_title_bar);
+        mTitleBarView = findViewById(R.id.home_title_bar);
         mTitleBarView.setOnTitleBarClickListener(this);
-        mMainWebView = (MainWebView) findViewById(R.id.home_web_view);
+        mMainWebView = findViewById(R.id.home_web_view);
         mMainWebView.setOnMainWebViewListener(this);
         mShareBtn = findViewById(R.id.home_share);
         mShareBtn.setOnClickListener(new View.OnClickListener() {

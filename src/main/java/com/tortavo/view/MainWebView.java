@@ -83,7 +83,7 @@ public class MainWebView extends FrameLayout {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void initView() {
 
-        mWebView = (WebView) findViewById(R.id.layout_main_webview);
+        mWebView = findViewById(R.id.layout_main_webview);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
@@ -112,8 +112,7 @@ public class MainWebView extends FrameLayout {
                         LogUtils.d(TAG, "started url：" + url);
                         URLConnection connection = url.openConnection();
                         connection.setRequestProperty("Referer", "");
-                        WebResourceResponse reResponse = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
-                        return reResponse;
+                        return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -133,8 +132,7 @@ public class MainWebView extends FrameLayout {
                         LogUtils.d(TAG, "started url：" + url);
                         URLConnection connection = urlURL.openConnection();
                         connection.setRequestProperty("Referer", "");
-                        WebResourceResponse reResponse = new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
-                        return reResponse;
+                        return new WebResourceResponse(connection.getContentType(), connection.getHeaderField("encoding"), connection.getInputStream());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -44,11 +44,11 @@ public class WaitingDialog extends Dialog {
         TextView mTvContent;
         // Empty content hides the text view, so only the rest of the layout shows.
         if (StringUtils.isEmpty(content)) {
-            mTvContent = ((TextView) view
-                    .findViewById(R.id.style_dialog_waiting_text));
+            mTvContent = view
+                    .findViewById(R.id.style_dialog_waiting_text);
             mTvContent.setVisibility(View.GONE);
         } else {
-            mTvContent = (TextView) view
+            mTvContent = view
                     .findViewById(R.id.style_dialog_waiting_text);
             mTvContent.setVisibility(View.VISIBLE);
             mTvContent.setText(content);

@@ -22,11 +22,9 @@ class b extends Handler {
     @SuppressWarnings({"unchecked"})
     public void handleMessage(Message message) {
         synchronized (this.a.b) {
-            HashMap<String, String> result = null;
             switch (message.what) {
                 case 0:
-                    result = (HashMap<String, String>) message.obj;
-                    this.a.a(result);
+                    this.a.a((HashMap<String, String>) message.obj);
                     break;
                 case 1:
                     // Resets the step to 0 and cancels g if set, so the following c() starts again

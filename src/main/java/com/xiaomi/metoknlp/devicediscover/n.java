@@ -52,7 +52,7 @@ public class n {
             if ((this.e != null) && (str != null)) {
                 this.e.g(str);
                 if (rst.containsKey(str))
-                    this.e.h((String) rst.get(str));
+                    this.e.h(rst.get(str));
             }
             str = j.b(this.h);
             if ((str != null) && (rst.containsKey(str)))
