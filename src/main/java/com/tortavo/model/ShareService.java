@@ -15,9 +15,9 @@ public class ShareService {
 		dbOpenHelper = new DBOpenHelper(context);
 	}
 	
-	public void save(Share person){
+	public void save(Share share){
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		db.execSQL("insert into Share(name) values(?)",new Object[]{person.getName()});
+		db.execSQL("insert into Share(name) values(?)",new Object[]{share.getName()});
 	}
 	
 	public void delete(Integer _id){
@@ -31,11 +31,11 @@ public class ShareService {
 		if(cursor.moveToFirst()){
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			Share person = new Share();
-			person.set_id(id);
-			person.setName(name);
+			Share share = new Share();
+			share.set_id(id);
+			share.setName(name);
 			cursor.close();
-			return person;
+			return share;
 		}
 		cursor.close();
 		return null;
@@ -43,18 +43,18 @@ public class ShareService {
 	
 	public List<Share> findAll(){
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		List<Share> persons = new ArrayList<Share>();
+		List<Share> shares = new ArrayList<Share>();
 		Cursor cursor = db.rawQuery("select * from share",null);
 		while(cursor.moveToNext()){
-			Share person = new Share();
+			Share share = new Share();
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			person.set_id(id);
-			person.setName(name);
-			persons.add(person);
+			share.set_id(id);
+			share.setName(name);
+			shares.add(share);
 		}
 		cursor.close();
-		return persons;
+		return shares;
 	}
 	
 }
