@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class MyApplication extends Application {
 
 	public static final String WX_APP_ID = "YOUR_WX_APP_ID";
-	public static final String WX_CODE = "YOUR_WX_APP_SECRET";
+	public static final String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
 
 	public static IWXAPI wxApi;
 
